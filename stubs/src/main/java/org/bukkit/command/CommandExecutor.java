@@ -1,0 +1,7 @@
+// Stand-in for Bukkit's org.bukkit.command.CommandExecutor (no registry here serves Bukkit).
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+	boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}
