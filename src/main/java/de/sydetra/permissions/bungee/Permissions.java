@@ -1,15 +1,15 @@
 package de.sydetra.permissions.bungee;
 
+import de.sydetra.permissions.bukkit.manager.MySQL;
+import de.sydetra.permissions.bukkit.utils.FileMode;
+import de.sydetra.permissions.bukkit.utils.UUIDFetcher;
 import de.sydetra.permissions.bungee.commands.PermissionsCommand;
 import de.sydetra.permissions.bungee.listeners.PermissionCheckListener;
 import de.sydetra.permissions.bungee.listeners.PlayerLoginListener;
 import de.sydetra.permissions.bungee.listeners.PlayerQuitListener;
 import de.sydetra.permissions.bungee.listeners.ServerChangeListener;
 import de.sydetra.permissions.bungee.manager.GroupManager;
-import de.sydetra.permissions.bungee.manager.MySQL;
 import de.sydetra.permissions.bungee.manager.PlayerManager;
-import de.sydetra.permissions.bungee.utils.FileMode;
-import de.sydetra.permissions.bungee.utils.UUIDFetcher;
 
 import java.io.File;
 import java.nio.file.Files;

@@ -1,8 +1,8 @@
 package de.sydetra.permissions.bungee.commands;
 
+import de.sydetra.permissions.bukkit.utils.UUIDFetcher;
 import de.sydetra.permissions.bungee.Permissions;
 import de.sydetra.permissions.bungee.manager.GroupManager;
-import de.sydetra.permissions.bungee.utils.UUIDFetcher;
 
 import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.chat.TextComponent;

@@ -1,9 +1,9 @@
 package de.sydetra.permissions.bungee.commands;
 
+import de.sydetra.permissions.bukkit.utils.UUIDFetcher;
 import de.sydetra.permissions.bungee.Permissions;
 import de.sydetra.permissions.bungee.manager.GroupManager;
 import de.sydetra.permissions.bungee.manager.PlayerManager;
-import de.sydetra.permissions.bungee.utils.UUIDFetcher;
 
 import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.CommandSender;
@@ -81,7 +81,7 @@ public class PermissionsEditPlayer {
 					String group = args[3];
 					// Skips a group the player already has, so this command never adds the same
 					// group twice.
-					if (!PlayerManager.getGroups(uuid).contains(group)) {
+					if (!PlayerManager.getGroups(uuid).stream().anyMatch(g -> g.getName().equals(group))) {
 						PlayerManager.addGroup(uuid, group);
 						cs.sendMessage(new TextComponent(Permissions.prefix + "You success added the Group " + group + " to the Player " + player + "."));
 					} else {
@@ -110,7 +110,7 @@ public class PermissionsEditPlayer {
 						return;
 					}
 					String group = args[3];
-					if (PlayerManager.getGroups(uuid).contains(group)) {
+					if (PlayerManager.getGroups(uuid).stream().anyMatch(g -> g.getName().equals(group))) {
 						PlayerManager.removeGroup(uuid, group);
 						cs.sendMessage(new TextComponent(Permissions.prefix + "You success removed the Group " + group + " from the Player " + player + "."));
 					} else {

@@ -1,9 +1,9 @@
 package de.sydetra.permissions.bungee.commands;
 
+import de.sydetra.permissions.bukkit.utils.UUIDFetcher;
 import de.sydetra.permissions.bungee.Permissions;
 import de.sydetra.permissions.bungee.manager.Group;
 import de.sydetra.permissions.bungee.manager.PlayerManager;
-import de.sydetra.permissions.bungee.utils.UUIDFetcher;
 
 import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.chat.TextComponent;

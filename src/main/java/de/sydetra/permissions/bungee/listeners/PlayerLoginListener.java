@@ -1,8 +1,8 @@
 package de.sydetra.permissions.bungee.listeners;
 
+import de.sydetra.permissions.bukkit.utils.UUIDFetcher;
 import de.sydetra.permissions.bungee.manager.PlayerManager;
 import de.sydetra.permissions.bungee.utils.BungeeCordBridge;
-import de.sydetra.permissions.bungee.utils.UUIDFetcher;
 
 import net.md_5.bungee.api.event.PreLoginEvent;
 import net.md_5.bungee.api.plugin.Listener;

@@ -1,7 +1,7 @@
 package de.sydetra.permissions.bungee.listeners;
 
+import de.sydetra.permissions.bukkit.utils.UUIDFetcher;
 import de.sydetra.permissions.bungee.utils.BungeeCordBridge;
-import de.sydetra.permissions.bungee.utils.UUIDFetcher;
 
 import net.md_5.bungee.api.event.ServerConnectEvent;
 import net.md_5.bungee.api.plugin.Listener;

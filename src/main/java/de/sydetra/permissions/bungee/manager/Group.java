@@ -1,7 +1,7 @@
 package de.sydetra.permissions.bungee.manager;
 
+import de.sydetra.permissions.bukkit.utils.FileMode;
 import de.sydetra.permissions.bungee.Permissions;
-import de.sydetra.permissions.bungee.utils.FileMode;
 
 import java.util.ArrayList;
 

@@ -1,13 +1,12 @@
 package de.sydetra.permissions.bungee.manager;
 
+import de.sydetra.permissions.bukkit.utils.FileMode;
 import de.sydetra.permissions.bungee.Permissions;
-import de.sydetra.permissions.bungee.utils.FileMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeMap;
 
 /**
@@ -53,6 +52,7 @@ public class GroupManager
     else if (FileMode.getMode() == FileMode.Mode.SQL)
     {
       SQLGroupManager.createInfo(group, false, "", "", 0);
+      Permissions.getInstance().reload();
     }
   }
 
@@ -105,13 +105,14 @@ public class GroupManager
         int rank = getRank(group);
         out.put(group, Integer.valueOf(rank));
       }
-      // The TreeMap is keyed by group name, so File-mode output is sorted alphabetically by name,
-      // e.g. [Admin, Guest, Mod].
+      // The TreeMap gives name order, and the stable sort keeps it among equal ranks: highest rank
+      // first, e.g. Admin=5, Guest=0, Mod=0 gives [Admin, Guest, Mod].
       TreeMap<String, Integer> map = new TreeMap<>();
       map.putAll(out);
       for (String s : map.keySet()) {
         output.add(s);
       }
+      output.sort((a, b) -> Integer.compare(out.get(b), out.get(a)));
       return output;
     }
     if (FileMode.getMode() == FileMode.Mode.SQL) {
@@ -287,8 +288,8 @@ public class GroupManager
     groups.clear();
     if (FileMode.getMode() == FileMode.Mode.File)
     {
-      // Assumes a "Groups" section exists and reads as a map. Its keys are the group names.
-      for (String group : ((Map<String, Object>)Permissions.getInstance().perm.get("Groups")).keySet())
+      // Assumes a "Groups" section exists. Its keys are the group names.
+      for (String group : Permissions.getInstance().perm.getSection("Groups").getKeys())
       {
         ArrayList<String> permissions = new ArrayList<>();
         for (String permission : Permissions.getInstance().perm.getStringList("Groups." + group + ".Permissions")) {

@@ -1,7 +1,7 @@
 package de.sydetra.permissions.bungee.manager;
 
+import de.sydetra.permissions.bukkit.utils.FileMode;
 import de.sydetra.permissions.bungee.Permissions;
-import de.sydetra.permissions.bungee.utils.FileMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -219,7 +219,7 @@ public class PlayerManager {
 		// the first group's. Only the player's own value gets '&' colour codes translated. A group
 		// prefix is returned as stored.
 		if (FileMode.getMode() == FileMode.Mode.File) {
-			if (Permissions.getInstance().perm.getString("Players." + uuid + ".Prefix") != null) {
+			if (Permissions.getInstance().perm.contains("Players." + uuid + ".Prefix")) {
 				try {
 					prefix = ChatColor.translateAlternateColorCodes('&', Permissions.getInstance().perm.getString("Players." + uuid + ".Prefix"));
 				} catch (Exception ex) {
@@ -271,7 +271,7 @@ public class PlayerManager {
 	public static String getSuffix(String uuid) {
 		String output = "";
 		if (FileMode.getMode() == FileMode.Mode.File) {
-			if (Permissions.getInstance().perm.getString("Players." + uuid + ".Suffix") != null) {
+			if (Permissions.getInstance().perm.contains("Players." + uuid + ".Suffix")) {
 				try {
 					output = ChatColor.translateAlternateColorCodes('&', Permissions.getInstance().perm.getString("Players." + uuid + ".Suffix"));
 				} catch (Exception ex) {

@@ -1,5 +1,6 @@
 package de.sydetra.permissions.bungee.manager;
 
+import de.sydetra.permissions.bukkit.manager.MySQL;
 import de.sydetra.permissions.bungee.Permissions;
 
 import java.sql.ResultSet;
