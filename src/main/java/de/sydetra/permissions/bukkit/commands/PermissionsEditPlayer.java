@@ -73,7 +73,7 @@ public class PermissionsEditPlayer {
 						String group = args[3];
 						// Skips the write when the player already has the group, so this command
 						// adds no duplicate memberships.
-						if(!PlayerManager.getGroups(uuid).contains(group)) {
+						if(!PlayerManager.getGroups(uuid).stream().anyMatch(g -> g.getName().equals(group))) {
 							PlayerManager.addGroup(uuid, group);
 							cs.sendMessage(Permissions.prefix+"You success added the Group "+group+" to the Player "+player+".");
 						}else {
@@ -102,7 +102,7 @@ public class PermissionsEditPlayer {
 					// permissions.player.removegroup.admin or the wildcard.
 					if(cs.hasPermission("permissions.player.removegroup."+args[3].toLowerCase()) || cs.hasPermission("permissions.player.removegroup.*")){
 						String group = args[3];
-						if(PlayerManager.getGroups(uuid).contains(group)) {
+						if(PlayerManager.getGroups(uuid).stream().anyMatch(g -> g.getName().equals(group))) {
 							PlayerManager.removeGroup(uuid, group);
 							cs.sendMessage(Permissions.prefix+"You success removed the Group "+group+" from the Player "+player+".");
 						}else {

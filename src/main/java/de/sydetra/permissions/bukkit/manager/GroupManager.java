@@ -44,6 +44,7 @@ public class GroupManager {
 			Permissions.getInstance().reload();
 		} else if (FileMode.getMode() == Mode.SQL) {
 			SQLGroupManager.createInfo(group, false, "", "", 0);
+			Permissions.getInstance().reload();
 		}
 	}
 
