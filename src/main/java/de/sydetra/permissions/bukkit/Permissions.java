@@ -98,16 +98,18 @@ public class Permissions extends JavaPlugin {
 	}
 	
 	/**
-	 * Writes missing default keys into config.yml and permissions.yml on disk, then reads both
-	 * back. Any exception while saving or loading permissions.yml is ignored, and perm keeps its
-	 * current contents.
+	 * Reads config.yml and permissions.yml from disk, writes missing default keys into both, then
+	 * reads both back. Any exception while saving or loading permissions.yml is ignored, and perm
+	 * keeps what was read.
 	 */
 	public void loadConfigs() {
 		this.saveDefaultConfig();
+		this.reloadConfig();
 		this.getConfig().options().copyDefaults(true);
 		this.saveConfig();
 		this.reloadConfig();
 		try {
+			this.perm = YamlConfiguration.loadConfiguration(this.perm_file);
 			this.perm.addDefaults(this.perm_default);
 			this.perm.options().copyDefaults(true);
 			this.perm.save(this.perm_file);
