@@ -237,6 +237,10 @@ public class Server {
 		return messenger;
 	}
 
+	public JavaPlugin getPlugin(String name) {
+		return plugins.stream().filter(plugin -> plugin.getName().equals(name)).findFirst().orElse(null);
+	}
+
 	public PluginCommand getPluginCommand(String name) {
 		return commands.get(name.toLowerCase());
 	}
