@@ -133,8 +133,11 @@ class BukkitFileIT {
 		assertFalse(Hosts.stored(plugins).contains("Groups.mod"));
 		File file = new File(plugins, "Permissions/permissions.yml");
 		Files.writeString(file.toPath(), Files.readString(file.toPath()).replace("Groups:\n", "Groups:\n  edited:\n    Rank: 1\n"));
+		File config = new File(plugins, "Permissions/config.yml");
+		Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("Host: localhost", "Host: db.local"));
 		assertTrue(console.run("perms reload").contains("You success reloaded Permissions!"));
 		assertTrue(console.run("perms groups").contains("§6edited§7"));
+		assertEquals("db.local", YamlConfiguration.loadConfiguration(config).getString("MySQL.Host"));
 	}
 
 	@Test

@@ -10,9 +10,7 @@
 // Messages to a sender are printed behind the sender's name.
 package org.bukkit;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -39,6 +37,8 @@ import org.bukkit.permissions.Permission;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.plugin.messaging.Messenger;
+
+import standin.Console;
 
 public class Server {
 
@@ -77,16 +77,7 @@ public class Server {
 
 	public static void main(String[] args) throws Exception {
 		Server server = new Server(new File(args.length > 0 ? args[0] : "plugins"), System.out);
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		for (String line = in.readLine(); line != null; line = in.readLine()) {
-			try {
-				if (!server.line(line)) {
-					break;
-				}
-			} catch (RuntimeException ex) {
-				ex.printStackTrace(System.out);
-			}
-		}
+		Console.read(server::line);
 	}
 
 	/**

@@ -12,9 +12,7 @@
 // nobody on the server the data waits until a player connects, as on the proxy.
 package net.md_5.bungee;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
@@ -48,6 +46,8 @@ import net.md_5.bungee.api.plugin.Plugin;
 import net.md_5.bungee.api.plugin.PluginManager;
 import net.md_5.bungee.api.scheduler.TaskScheduler;
 
+import standin.Console;
+
 public class BungeeCord extends ProxyServer {
 
 	private final File pluginsFolder;
@@ -78,16 +78,7 @@ public class BungeeCord extends ProxyServer {
 
 	public static void main(String[] args) throws Exception {
 		BungeeCord proxy = new BungeeCord(new File(args.length > 0 ? args[0] : "plugins"), System.out);
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		for (String line = in.readLine(); line != null; line = in.readLine()) {
-			try {
-				if (!proxy.line(line)) {
-					break;
-				}
-			} catch (RuntimeException ex) {
-				ex.printStackTrace(System.out);
-			}
-		}
+		Console.read(proxy::line);
 	}
 
 	/**
