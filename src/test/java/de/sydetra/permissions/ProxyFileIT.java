@@ -4,6 +4,7 @@ import static de.sydetra.permissions.Hosts.ALICE;
 import static de.sydetra.permissions.Hosts.BOB;
 import static de.sydetra.permissions.Hosts.CAROL;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -78,6 +79,34 @@ class ProxyFileIT {
 		assertEquals(List.of("carol.node"), Hosts.stored(backend).getStringList("Players." + CAROL + ".Permissions"));
 		Hosts.accounts("Alice " + ALICE, "Bob " + BOB, "Carol " + CAROL);
 		console.run("quit Carol");
+	}
+
+	@Test
+	void groupSubcommandsChangeInfoAndStoredDataAtOnceOrSayWhatIsWrong() {
+		console.run("perms create group gmod", "perms group gmod setDefault false", "perms group gmod setSuffix &7!", "perms group gmod addPerm gmod.node",
+				"perms group gmod addInheri default", "perms player Carol setSuffix &d!");
+		String info = console.run("perms group gmod");
+		for (String line : List.of("Default: §6false", "Suffix: §f§7!", "Inheritance:\n[CONSOLE] §2[§aPermissions§2] §7- §6default", "- §6gmod.node")) {
+			assertTrue(info.contains(line), line);
+		}
+		assertEquals(List.of("default"), Hosts.stored(plugins).getStringList("Groups.gmod.Inheritance"));
+		console.run("perms group gmod removePerm gmod.node", "perms group gmod removeInheri default");
+		assertEquals(List.of(), Hosts.stored(plugins).getStringList("Groups.gmod.Permissions"));
+		assertEquals(List.of(), Hosts.stored(plugins).getStringList("Groups.gmod.Inheritance"));
+		assertEquals("&d!", Hosts.stored(plugins).getString("Players." + CAROL + ".Suffix"));
+
+		String errors = console.run("perms group nope setRank 1", "perms group gmod setDefault maybe", "perms group gmod setRank high",
+				"perms group gmod removePerm gmod.node", "perms group gmod fly x", "perms create group gmod", "perms player Nobody addPerm x",
+				"perms player Carol removePerm none");
+		for (String line : List.of("The Group nope does not exists!", "maybe is not a Boolean! (true|false)", "high is not a Integer!",
+				"The Group gmod don't have the Permission gmod.node", "Wrong Usage! Type \"/permissions help\" to get the Help page.",
+				"The Group gmod already exists!", "couldn't be found on the Mojang Servers!", "The Player Carol don't have the Permission none")) {
+			assertTrue(errors.contains(line), line + " in " + errors);
+		}
+		assertTrue(console.run("perms delete group gmod").contains("You success deleted the Group gmod."));
+		assertTrue(console.run("perms reload").contains("You success reloaded Permissions!"));
+		assertTrue(console.run("perms groups").contains("§6default§7"));
+		assertFalse(Hosts.stored(plugins).contains("Groups.gmod"));
 	}
 
 	@Test

@@ -203,8 +203,7 @@ public class PlayerManager {
 		String prefix = "";
 
 		// The player's own prefix wins. If there is none, the highest group's prefix is used, then
-		// the first group's. Only the player's own value gets '&' colour codes translated. A group
-		// prefix is returned as stored.
+		// the first group's. '&' colour codes come translated, the group's by Group.getPrefix.
 		if (FileMode.getMode() == FileMode.Mode.File) {
 			if (Permissions.getInstance().perm.contains("Players." + uuid + ".Prefix")) {
 				try {
@@ -305,8 +304,8 @@ public class PlayerManager {
 	}
 
 	/**
-	 * After unloading, hasPermission is false for this player until one of the load methods runs
-	 * again.
+	 * After unloading, getPermissions and getExtraPermissions are empty for this player until
+	 * loadPermissions runs again.
 	 */
 	public static void unloadPermissions(String uuid) {
 		if (permissions.containsKey(uuid)) {
