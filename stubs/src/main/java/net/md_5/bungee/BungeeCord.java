@@ -59,6 +59,12 @@ public class BungeeCord extends ProxyServer {
 	private final List<String> queue = new ArrayList<>();
 	private final Set<String> channels = new HashSet<>();
 	private final CommandSender console = connection(CommandSender.class, "CONSOLE", null);
+	private final ProxyConfig config = (ProxyConfig) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ProxyConfig.class }, (self, method, args) -> {
+		if (method.getName().equals("isLogCommands")) {
+			return false;
+		}
+		throw new UnsupportedOperationException(method.getName());
+	});
 	private final PluginManager pluginManager;
 
 	public BungeeCord(File pluginsFolder, PrintStream out) {
@@ -160,7 +166,6 @@ public class BungeeCord extends ProxyServer {
 	private ServerInfo server(String name) {
 		return (ServerInfo) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ServerInfo.class }, (self, method, args) -> switch (method.getName()) {
 			case "getName", "toString" -> name;
-			case "getPlayers" -> connections.entrySet().stream().filter(entry -> entry.getValue() == self).map(Map.Entry::getKey).toList();
 			case "sendData" -> {
 				String data = args[0] + " " + HexFormat.of().formatHex((byte[]) args[1]);
 				ProxiedPlayer carrier = connections.entrySet().stream().filter(entry -> entry.getValue() == self).map(Map.Entry::getKey).findFirst().orElse(null);
@@ -277,12 +282,7 @@ public class BungeeCord extends ProxyServer {
 
 	@Override
 	public ProxyConfig getConfig() {
-		return (ProxyConfig) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ProxyConfig.class }, (self, method, args) -> {
-			if (method.getName().equals("isLogCommands")) {
-				return false;
-			}
-			throw new UnsupportedOperationException(method.getName());
-		});
+		return config;
 	}
 
 	// Not called by the plugin or by the API's PluginManager.
