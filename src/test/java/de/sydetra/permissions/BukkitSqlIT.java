@@ -34,14 +34,17 @@ class BukkitSqlIT {
 		assertEquals("true\ntrue\n", console.run("has Alice permissions.group.info", "has Alice base.node"));
 		assertTrue(console.run("perms player Alice").contains("Prefix: §f§6A"));
 
-		console.run("perms player Alice addGroup base", "perms player Alice addPerm own.node", "perms player Alice setSuffix &e!");
+		console.run("perms player Alice addGroup base", "perms player Alice addPerm own.node", "perms player Alice setSuffix &e!",
+				"perms player Alice setPrefix &aO'Neil", "perms player Alice addPerm it's.node");
 		assertEquals(List.of("base"), Hosts.rows("SELECT GroupName FROM Player_Groups WHERE Player='" + ALICE + "'"));
-		assertEquals(List.of("own.node"), Hosts.rows("SELECT Permission FROM Permissions_Player WHERE Player='" + ALICE + "'"));
-		assertEquals("false\ntrue\ntrue\n", console.run("has Alice permissions.group.info", "has Alice base.node", "has Alice own.node"));
+		assertEquals(List.of("own.node", "it's.node"), Hosts.rows("SELECT Permission FROM Permissions_Player WHERE Player='" + ALICE + "' ORDER BY ID"));
+		assertEquals(List.of("&aO'Neil &e!"), Hosts.rows("SELECT Prefix, Suffix FROM Player_Info"));
+		assertEquals("false\ntrue\ntrue\ntrue\n", console.run("has Alice permissions.group.info", "has Alice base.node", "has Alice own.node", "has Alice it's.node"));
 
 		assertTrue(console.run("perms player Alice removeGroup base").contains("You success removed the Group base from the Player Alice."));
-		console.run("perms delete group base");
+		console.run("perms delete group base", "perms player Alice removePerm it's.node");
 		assertEquals(List.of("admin"), Hosts.rows("SELECT GroupName FROM Groups_Info"));
+		assertEquals(List.of("own.node"), Hosts.rows("SELECT Permission FROM Permissions_Player"));
 		assertEquals("true\nfalse\n", console.run("has Alice permissions.group.info", "has Alice base.node"));
 		console.run("stop");
 	}

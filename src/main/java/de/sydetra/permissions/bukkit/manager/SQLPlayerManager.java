@@ -9,7 +9,7 @@ public class SQLPlayerManager {
 
 	public static boolean hasInfo(String p) {
 		try {
-			ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player='" + p + "';");
+			ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player=?;", p);
 			if (rs.next() ? true : false) {
 				return true;
 			} else {
@@ -24,7 +24,7 @@ public class SQLPlayerManager {
 	public static void createInfo(String p, String prefix, String suffix) {
 		try {
 			if (!hasInfo(p)) {
-				MySQL.Update("INSERT INTO Player_Info (Player, Prefix, Suffix) values ('" + p + "', '" + prefix + "', '" + suffix + "');");			
+				MySQL.Update("INSERT INTO Player_Info (Player, Prefix, Suffix) values (?, ?, ?);", p, prefix, suffix);			
 			}
 		} catch (Exception ex) {
 			System.err.println(ex.getMessage());
@@ -33,7 +33,7 @@ public class SQLPlayerManager {
 	
 	public static boolean hasGroups(String p) {
 		try {
-			ResultSet rs = MySQL.Query("SELECT GroupName FROM Player_Groups WHERE Player='" + p + "';");
+			ResultSet rs = MySQL.Query("SELECT GroupName FROM Player_Groups WHERE Player=?;", p);
 			if (rs.next() ? true : false) {
 				return true;
 			} else {
@@ -47,7 +47,7 @@ public class SQLPlayerManager {
 	
 	public static boolean hasGroup(String p, String group) {
 		try {
-			ResultSet rs = MySQL.Query("SELECT GroupName FROM Player_Groups WHERE Player='" + p + "' AND GroupName='" + group + "';");
+			ResultSet rs = MySQL.Query("SELECT GroupName FROM Player_Groups WHERE Player=? AND GroupName=?;", p, group);
 			if (rs.next() ? true : false) {
 				return true;
 			} else {
@@ -62,7 +62,7 @@ public class SQLPlayerManager {
 	public static void addGroup(String p, String group) {
 		try {
 			if (!hasGroup(p, group)) {
-				MySQL.Update("INSERT INTO Player_Groups (Player, GroupName) values ('" + p + "', '" + group + "');");
+				MySQL.Update("INSERT INTO Player_Groups (Player, GroupName) values (?, ?);", p, group);
 				Permissions.getInstance().reload();
 			}
 		} catch (Exception ex) {
@@ -72,7 +72,7 @@ public class SQLPlayerManager {
 	
 	public static void removeGroup(String p, String group) {
 		try {
-			MySQL.Update("DELETE FROM Player_Groups WHERE Player='" + p + "' AND GroupName='" + group + "';");
+			MySQL.Update("DELETE FROM Player_Groups WHERE Player=? AND GroupName=?;", p, group);
 			Permissions.getInstance().reload();
 		} catch (Exception ex) {
 			System.err.println(ex.getMessage());
@@ -82,7 +82,7 @@ public class SQLPlayerManager {
 	public static ArrayList<String> getGroups(String p) {
 		ArrayList<String> output = new ArrayList<String>();
 		try {
-			ResultSet rs = MySQL.Query("SELECT GroupName FROM Player_Groups WHERE Player='" + p + "';");
+			ResultSet rs = MySQL.Query("SELECT GroupName FROM Player_Groups WHERE Player=?;", p);
 			while (rs.next()) {
 				if (!output.contains(rs.getString(1))) {
 					output.add(rs.getString(1));
@@ -97,7 +97,7 @@ public class SQLPlayerManager {
 	
 	public static String getPrefix(String p) {
 		try {
-			ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player='" + p + "';");
+			ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player=?;", p);
 			if (!rs.next() ? true : false) {
 				return "";
 			} else {
@@ -111,9 +111,9 @@ public class SQLPlayerManager {
 	
 	public static boolean hasPrefix(String p) {
 		try {
-			ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player='" + p + "';");
+			ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player=?;", p);
 			if (rs.next() ? true : false) {
-				return true;
+				return !rs.getString(1).isEmpty();
 			} else {
 				return false;
 			}
@@ -126,7 +126,7 @@ public class SQLPlayerManager {
 	public static void setPrefix(String p, String prefix) {
 		createInfo(p, prefix, "");
 		try {
-			MySQL.Update("UPDATE Player_Info SET Prefix='" + prefix + "' WHERE Player='" + p + "';");
+			MySQL.Update("UPDATE Player_Info SET Prefix=? WHERE Player=?;", prefix, p);
 			Permissions.getInstance().reload();
 		} catch (Exception ex) {
 			System.err.println(ex.getMessage());
@@ -135,7 +135,7 @@ public class SQLPlayerManager {
 	
 	public static String getSuffix(String p) {
 		try {
-			ResultSet rs = MySQL.Query("SELECT Suffix FROM Player_Info WHERE Player='" + p + "';");
+			ResultSet rs = MySQL.Query("SELECT Suffix FROM Player_Info WHERE Player=?;", p);
 			if (!rs.next() ? true : false) {
 				return "";
 			} else {
@@ -149,9 +149,9 @@ public class SQLPlayerManager {
 	
 	public static boolean hasSuffix(String p) {
 		try {
-			ResultSet rs = MySQL.Query("SELECT Suffix FROM Player_Info WHERE Player='" + p + "';");
+			ResultSet rs = MySQL.Query("SELECT Suffix FROM Player_Info WHERE Player=?;", p);
 			if (rs.next() ? true : false) {
-				return true;
+				return !rs.getString(1).isEmpty();
 			} else {
 				return false;
 			}
@@ -164,7 +164,7 @@ public class SQLPlayerManager {
 	public static void setSuffix(String p, String suffix) {
 		createInfo(p, "", suffix);
 		try {
-			MySQL.Update("UPDATE Player_Info SET Suffix='" + suffix + "' WHERE Player='" + p + "';");
+			MySQL.Update("UPDATE Player_Info SET Suffix=? WHERE Player=?;", suffix, p);
 			Permissions.getInstance().reload();
 		} catch (Exception ex) {
 			System.err.println(ex.getMessage());
@@ -173,7 +173,7 @@ public class SQLPlayerManager {
 
 	public static void addPerm(String p, String perm) {
 		try {
-			MySQL.Update("INSERT INTO Permissions_Player (Player, Permission) values ('" +  p + "', '" + perm + "');");
+			MySQL.Update("INSERT INTO Permissions_Player (Player, Permission) values (?, ?);", p, perm);
 			Permissions.getInstance().reload();
 		} catch (Exception ex) {
 			System.err.println(ex.getMessage());
@@ -182,7 +182,7 @@ public class SQLPlayerManager {
 
 	public static void removePerm(String p, String perm) {
 		try {
-			MySQL.Update("DELETE FROM Permissions_Player WHERE Player='" + p + "' AND Permission='" + perm + "';");
+			MySQL.Update("DELETE FROM Permissions_Player WHERE Player=? AND Permission=?;", p, perm);
 			Permissions.getInstance().reload();
 		} catch (Exception ex) {
 			System.err.println(ex.getMessage());
@@ -191,7 +191,7 @@ public class SQLPlayerManager {
 	
 	public static void removePerms(String p) {
 		try {
-			MySQL.Update("DELETE FROM Permissions_Player WHERE Player='" + p + "';");
+			MySQL.Update("DELETE FROM Permissions_Player WHERE Player=?;", p);
 			Permissions.getInstance().reload();
 		} catch (Exception ex) {
 			System.err.println(ex.getMessage());
@@ -201,7 +201,7 @@ public class SQLPlayerManager {
 	public static ArrayList<String> getPerms(String p) {
 		ArrayList<String> output = new ArrayList<String>();
 		try {
-			ResultSet rs = MySQL.Query("SELECT Permission FROM Permissions_Player WHERE Player='" + p + "';");
+			ResultSet rs = MySQL.Query("SELECT Permission FROM Permissions_Player WHERE Player=?;", p);
 			while (rs.next()) {
 				output.add(rs.getString(1));
 			}

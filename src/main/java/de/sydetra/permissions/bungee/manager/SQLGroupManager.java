@@ -10,7 +10,7 @@ public class SQLGroupManager {
 
     public static void addGroupPerm(final String group, final String permission) {
         try {
-            MySQL.Update("INSERT INTO Permissions_Groups (GroupName, Permission) values ('" + group + "', '" + permission + "');");
+            MySQL.Update("INSERT INTO Permissions_Groups (GroupName, Permission) values (?, ?);", group, permission);
             Permissions.getInstance().reload();
         } catch(final Exception ex) {
             System.err.println(ex.getMessage());
@@ -19,7 +19,7 @@ public class SQLGroupManager {
 
     public static void removeGroupPerm(final String group, final String permission) {
         try {
-            MySQL.Update("DELETE FROM Permissions_Groups WHERE GroupName='" + group + "' AND Permission='" + permission + "';");
+            MySQL.Update("DELETE FROM Permissions_Groups WHERE GroupName=? AND Permission=?;", group, permission);
             Permissions.getInstance().reload();
         } catch(final Exception ex) {
             System.err.println(ex.getMessage());
@@ -28,7 +28,7 @@ public class SQLGroupManager {
 
     public static void removeGroupPerms(final String group) {
         try {
-            MySQL.Update("DELETE FROM Permissions_Groups WHERE GroupName='" + group + "';");
+            MySQL.Update("DELETE FROM Permissions_Groups WHERE GroupName=?;", group);
             Permissions.getInstance().reload();
         } catch(final Exception ex) {
             System.err.println(ex.getMessage());
@@ -38,7 +38,7 @@ public class SQLGroupManager {
     public static ArrayList<String> getGroupPerms(final String group) {
         final ArrayList<String> output = new ArrayList<>();
         try {
-            final ResultSet rs = MySQL.Query("SELECT Permission FROM Permissions_Groups WHERE GroupName='" + group + "';");
+            final ResultSet rs = MySQL.Query("SELECT Permission FROM Permissions_Groups WHERE GroupName=?;", group);
             while(rs.next()) {
                 output.add(rs.getString(1));
             }
@@ -51,7 +51,7 @@ public class SQLGroupManager {
 
     public static void addGroupInheritance(final String group, final String in) {
         try {
-            MySQL.Update("INSERT INTO Groups_Inheritance (GroupName, Inheritance) values ('" + group + "', '" + in + "');");
+            MySQL.Update("INSERT INTO Groups_Inheritance (GroupName, Inheritance) values (?, ?);", group, in);
             Permissions.getInstance().reload();
         } catch(final Exception ex) {
             System.err.println(ex.getMessage());
@@ -60,7 +60,7 @@ public class SQLGroupManager {
 
     public static void removeGroupInheritance(final String group, final String in) {
         try {
-            MySQL.Update("DELETE FROM Groups_Inheritance WHERE GroupName='" + group + "' AND Inheritance='" + in + "';");
+            MySQL.Update("DELETE FROM Groups_Inheritance WHERE GroupName=? AND Inheritance=?;", group, in);
             Permissions.getInstance().reload();
         } catch(final Exception ex) {
             System.err.println(ex.getMessage());
@@ -69,7 +69,7 @@ public class SQLGroupManager {
 
     public static void removeGroupInheritances(final String group) {
         try {
-            MySQL.Update("DELETE FROM Groups_Inheritance WHERE GroupName='" + group + "';");
+            MySQL.Update("DELETE FROM Groups_Inheritance WHERE GroupName=?;", group);
             Permissions.getInstance().reload();
         } catch(final Exception ex) {
             System.err.println(ex.getMessage());
@@ -79,7 +79,7 @@ public class SQLGroupManager {
     public static ArrayList<String> getGroupInheritances(final String group) {
         final ArrayList<String> output = new ArrayList<>();
         try {
-            final ResultSet rs = MySQL.Query("SELECT Inheritance FROM Groups_Inheritance WHERE GroupName='" + group + "';");
+            final ResultSet rs = MySQL.Query("SELECT Inheritance FROM Groups_Inheritance WHERE GroupName=?;", group);
             while(rs.next()) {
                 output.add(rs.getString(1));
             }
@@ -95,7 +95,7 @@ public class SQLGroupManager {
         if(def == true) def_int = 1;
         try {
             if(!hasInfo(group)) {
-                MySQL.Update("INSERT INTO Groups_Info (GroupName, Def, Prefix, Suffix, Rank) values ('" + group + "', " + def_int + ", '" + prefix + "', '" + suffix + "', " + rank + ");");
+                MySQL.Update("INSERT INTO Groups_Info (GroupName, Def, Prefix, Suffix, Rank) values (?, ?, ?, ?, ?);", group, def_int, prefix, suffix, rank);
             }
         } catch(final Exception ex) {
             System.err.println(ex.getMessage());
@@ -104,7 +104,7 @@ public class SQLGroupManager {
 
     public static boolean hasInfo(final String group) {
         try {
-            final ResultSet rs = MySQL.Query("SELECT Prefix FROM Groups_Info WHERE GroupName='" + group + "'");
+            final ResultSet rs = MySQL.Query("SELECT Prefix FROM Groups_Info WHERE GroupName=?", group);
             if(rs.next()){
                 return true;
             }
@@ -116,7 +116,7 @@ public class SQLGroupManager {
 
     public static void removeInfo(final String group) {
         try {
-            MySQL.Update("DELETE FROM Groups_Info WHERE GroupName='" + group + "';");
+            MySQL.Update("DELETE FROM Groups_Info WHERE GroupName=?;", group);
         } catch(final Exception ex) {
             System.err.println(ex.getMessage());
         }
@@ -124,7 +124,7 @@ public class SQLGroupManager {
 
     public static int getRank(final String group) {
         try {
-            final ResultSet rs = MySQL.Query("SELECT Rank FROM Groups_Info WHERE GroupName='" + group + "';");
+            final ResultSet rs = MySQL.Query("SELECT Rank FROM Groups_Info WHERE GroupName=?;", group);
             if(rs.next()){
                 return rs.getInt(1);
             }
@@ -137,7 +137,7 @@ public class SQLGroupManager {
     public static void setRank(final String group, final Integer rank) {
         createInfo(group,false,"","",rank);
         try {
-            MySQL.Update("UPDATE Groups_Info SET Rank=" + rank + " WHERE GroupName='" + group + "';");
+            MySQL.Update("UPDATE Groups_Info SET Rank=? WHERE GroupName=?;", rank, group);
             Permissions.getInstance().reload();
         } catch(final Exception ex) {
             System.err.println(ex.getMessage());
@@ -160,7 +160,7 @@ public class SQLGroupManager {
 
     public static String getPrefix(final String group) {
         try {
-            final ResultSet rs = MySQL.Query("SELECT Prefix FROM Groups_Info WHERE GroupName='" + group + "';");
+            final ResultSet rs = MySQL.Query("SELECT Prefix FROM Groups_Info WHERE GroupName=?;", group);
             if(rs.next()){
                 return rs.getString(1);
             }
@@ -173,7 +173,7 @@ public class SQLGroupManager {
     public static void setPrefix(final String group, final String prefix) {
         createInfo(group, false, prefix, "", 0);
         try {
-            MySQL.Update("UPDATE Groups_Info SET Prefix='" + prefix + "' WHERE GroupName='" + group + "';");
+            MySQL.Update("UPDATE Groups_Info SET Prefix=? WHERE GroupName=?;", prefix, group);
             Permissions.getInstance().reload();
         } catch(final Exception ex) {
             System.err.println(ex.getMessage());
@@ -182,7 +182,7 @@ public class SQLGroupManager {
 
     public static String getSuffix(final String group) {
         try {
-            final ResultSet rs = MySQL.Query("SELECT Suffix FROM Groups_Info WHERE GroupName='" + group + "';");
+            final ResultSet rs = MySQL.Query("SELECT Suffix FROM Groups_Info WHERE GroupName=?;", group);
             if(rs.next()){
                 return rs.getString(1);
             }
@@ -195,7 +195,7 @@ public class SQLGroupManager {
     public static void setSuffix(final String group, final String suffix) {
         createInfo(group, false, "", suffix, 0);
         try {
-            MySQL.Update("UPDATE Groups_Info SET Suffix='" + suffix + "' WHERE GroupName='" + group + "';");
+            MySQL.Update("UPDATE Groups_Info SET Suffix=? WHERE GroupName=?;", suffix, group);
             Permissions.getInstance().reload();
         } catch(final Exception ex) {
             System.err.println(ex.getMessage());
@@ -204,7 +204,7 @@ public class SQLGroupManager {
 
     public static boolean getDefault(final String group) {
         try {
-            final ResultSet rs = MySQL.Query("SELECT Def FROM Groups_Info WHERE GroupName='" + group + "';");
+            final ResultSet rs = MySQL.Query("SELECT Def FROM Groups_Info WHERE GroupName=?;", group);
             if(rs.next()){
                 if(rs.getInt(1) == 1)
                     return true;
@@ -220,7 +220,7 @@ public class SQLGroupManager {
         int def_int = 0;
         if(def) def_int = 1;
         try {
-            MySQL.Update("UPDATE Groups_Info SET Def=" + def_int + " WHERE GroupName='" + group + "';");
+            MySQL.Update("UPDATE Groups_Info SET Def=? WHERE GroupName=?;", def_int, group);
             Permissions.getInstance().reload();
         } catch(final Exception ex) {
             System.err.println(ex.getMessage());

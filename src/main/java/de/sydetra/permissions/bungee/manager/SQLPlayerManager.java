@@ -10,7 +10,7 @@ public class SQLPlayerManager {
 
     public static boolean hasInfo(final String uuid) {
         try {
-            final ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player='" + uuid + "';");
+            final ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player=?;", uuid);
             if(rs.next()){
                 return true;
             }
@@ -23,7 +23,7 @@ public class SQLPlayerManager {
     public static void createInfo(final String uuid, final String prefix, final String suffix) {
         try {
             if(!hasInfo(uuid)) {
-                MySQL.Update("INSERT INTO Player_Info (Player, Prefix, Suffix) values ('" + uuid + "', '" + prefix + "', '" + suffix + "');");
+                MySQL.Update("INSERT INTO Player_Info (Player, Prefix, Suffix) values (?, ?, ?);", uuid, prefix, suffix);
             }
         } catch(final Exception ex) {
             System.err.println(ex.getMessage());
@@ -32,7 +32,7 @@ public class SQLPlayerManager {
 
     public static boolean hasGroups(final String uuid) {
         try {
-            final ResultSet rs = MySQL.Query("SELECT GroupName FROM Player_Groups WHERE Player='" + uuid + "';");
+            final ResultSet rs = MySQL.Query("SELECT GroupName FROM Player_Groups WHERE Player=?;", uuid);
             if(rs.next()) {
                 return true;
             }
@@ -44,7 +44,7 @@ public class SQLPlayerManager {
 
     public static boolean hasGroup(final String uuid, final String group) {
         try {
-            final ResultSet rs = MySQL.Query("SELECT GroupName FROM Player_Groups WHERE Player='" + uuid + "' AND GroupName='" + group + "';");
+            final ResultSet rs = MySQL.Query("SELECT GroupName FROM Player_Groups WHERE Player=? AND GroupName=?;", uuid, group);
             if(rs.next()) {
                 return true;
             }
@@ -58,7 +58,7 @@ public class SQLPlayerManager {
     public static void addGroup(final String uuid, final String group) {
         try {
             if(!hasGroup(uuid, group)) {
-                MySQL.Update("INSERT INTO Player_Groups (Player, GroupName) values ('" + uuid + "', '" + group + "');");
+                MySQL.Update("INSERT INTO Player_Groups (Player, GroupName) values (?, ?);", uuid, group);
                 Permissions.getInstance().reload();
             }
         } catch(final Exception ex) {
@@ -68,7 +68,7 @@ public class SQLPlayerManager {
 
     public static void removeGroup(final String uuid, final String group) {
         try {
-            MySQL.Update("DELETE FROM Player_Groups WHERE Player='" + uuid + "' AND GroupName='" + group + "';");
+            MySQL.Update("DELETE FROM Player_Groups WHERE Player=? AND GroupName=?;", uuid, group);
             Permissions.getInstance().reload();
         } catch(final Exception ex) {
             System.err.println(ex.getMessage());
@@ -78,7 +78,7 @@ public class SQLPlayerManager {
     public static ArrayList<String> getGroups(final String uuid) {
         final ArrayList<String> output = new ArrayList<>();
         try {
-            final ResultSet rs = MySQL.Query("SELECT GroupName FROM Player_Groups WHERE Player='" + uuid + "';");
+            final ResultSet rs = MySQL.Query("SELECT GroupName FROM Player_Groups WHERE Player=?;", uuid);
             while(rs.next()) {
                 if(!output.contains(rs.getString(1)))
                     output.add(rs.getString(1));
@@ -92,7 +92,7 @@ public class SQLPlayerManager {
 
     public static String getPrefix(final String uuid) {
         try {
-            final ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player='" + uuid + "';");
+            final ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player=?;", uuid);
             if(rs.next()){
                 return rs.getString(1);
             }
@@ -104,9 +104,9 @@ public class SQLPlayerManager {
 
     public static boolean hasPrefix(final String uuid) {
         try {
-            final ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player='" + uuid + "';");
+            final ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player=?;", uuid);
             if(rs.next()){
-                return true;
+                return !rs.getString(1).isEmpty();
             }
         } catch(final Exception ex) {
             System.err.println(ex.getMessage());
@@ -118,7 +118,7 @@ public class SQLPlayerManager {
     public static void setPrefix(final String uuid, final String prefix) {
         createInfo(uuid, prefix, "");
         try {
-            MySQL.Update("UPDATE Player_Info SET Prefix='" + prefix + "' WHERE Player='" + uuid + "';");
+            MySQL.Update("UPDATE Player_Info SET Prefix=? WHERE Player=?;", prefix, uuid);
             Permissions.getInstance().reload();
         } catch(final Exception ex) {
             System.err.println(ex.getMessage());
@@ -127,7 +127,7 @@ public class SQLPlayerManager {
 
     public static String getSuffix(final String uuid) {
         try {
-            final ResultSet rs = MySQL.Query("SELECT Suffix FROM Player_Info WHERE Player='" + uuid + "';");
+            final ResultSet rs = MySQL.Query("SELECT Suffix FROM Player_Info WHERE Player=?;", uuid);
             if(rs.next()){
                 return rs.getString(1);
             }
@@ -139,9 +139,9 @@ public class SQLPlayerManager {
 
     public static boolean hasSuffix(final String uuid) {
         try {
-            final ResultSet rs = MySQL.Query("SELECT Suffix FROM Player_Info WHERE Player='" + uuid + "';");
+            final ResultSet rs = MySQL.Query("SELECT Suffix FROM Player_Info WHERE Player=?;", uuid);
             if(rs.next()){
-                return true;
+                return !rs.getString(1).isEmpty();
             }
         } catch(final Exception ex) {
             System.err.println(ex.getMessage());
@@ -152,7 +152,7 @@ public class SQLPlayerManager {
     public static void setSuffix(final String uuid, final String suffix) {
         createInfo(uuid, "", suffix);
         try {
-            MySQL.Update("UPDATE Player_Info SET Suffix='" + suffix + "' WHERE Player='" + uuid + "';");
+            MySQL.Update("UPDATE Player_Info SET Suffix=? WHERE Player=?;", suffix, uuid);
             Permissions.getInstance().reload();
         } catch(final Exception ex) {
             System.err.println(ex.getMessage());
@@ -161,7 +161,7 @@ public class SQLPlayerManager {
 
     public static void addPerm(final String uuid, final String permission) {
         try {
-            MySQL.Update("INSERT INTO Permissions_Player (Player, Permission) values ('" + uuid + "', '" + permission + "');");
+            MySQL.Update("INSERT INTO Permissions_Player (Player, Permission) values (?, ?);", uuid, permission);
             Permissions.getInstance().reload();
         } catch(final Exception ex) {
             System.err.println(ex.getMessage());
@@ -170,7 +170,7 @@ public class SQLPlayerManager {
 
     public static void removePerm(final String uuid, final String permission) {
         try {
-            MySQL.Update("DELETE FROM Permissions_Player WHERE Player='" + uuid + "' AND Permission='" + permission + "';");
+            MySQL.Update("DELETE FROM Permissions_Player WHERE Player=? AND Permission=?;", uuid, permission);
             Permissions.getInstance().reload();
         } catch(final Exception ex) {
             System.err.println(ex.getMessage());
@@ -179,7 +179,7 @@ public class SQLPlayerManager {
 
     public static void removePerms(final String uuid) {
         try {
-            MySQL.Update("DELETE FROM Permissions_Player WHERE Player='" + uuid + "';");
+            MySQL.Update("DELETE FROM Permissions_Player WHERE Player=?;", uuid);
             Permissions.getInstance().reload();
         }  catch(final Exception ex) {
             System.err.println(ex.getMessage());
@@ -189,7 +189,7 @@ public class SQLPlayerManager {
     public static ArrayList<String> getPerms(final String uuid) {
         final ArrayList<String> output = new ArrayList<>();
         try {
-            final ResultSet rs = MySQL.Query("SELECT Permission FROM Permissions_Player WHERE Player='" + uuid + "';");
+            final ResultSet rs = MySQL.Query("SELECT Permission FROM Permissions_Player WHERE Player=?;", uuid);
             while(rs.next()) {
                 output.add(rs.getString(1));
             }
