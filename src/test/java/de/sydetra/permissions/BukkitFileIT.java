@@ -138,6 +138,9 @@ class BukkitFileIT {
 		assertTrue(console.run("perms reload").contains("You success reloaded Permissions!"));
 		assertTrue(console.run("perms groups").contains("§6edited§7"));
 		assertEquals("db.local", YamlConfiguration.loadConfiguration(config).getString("MySQL.Host"));
+		Files.writeString(file.toPath(), "Groups: [edited\n");
+		console.run("perms reload");
+		assertEquals("Groups: [edited\n", Files.readString(file.toPath()));
 	}
 
 	@Test
@@ -206,7 +209,11 @@ class BukkitFileIT {
 	void bungeeModeTakesUuidsFromTheProxyAndKicksPlayersOnAPlayersReload() throws Exception {
 		Files.writeString(new File(plugins, "Permissions/config.yml").toPath(),
 				Files.readString(new File(plugins, "Permissions/config.yml").toPath()).replace("BungeeMode: false", "BungeeMode: true"));
-		console.run("reload", "join Alice " + ALICE, "perms player Alice addPerm bukkit.command.reload");
+		console.run("reload");
+		Hosts.call(server.getPlugin("Permissions"), "de.sydetra.permissions.bukkit.manager.BungeeCordBridge", "sendMessage", "Dave",
+				"0b5a1a55-0000-4000-8000-00000000da7e");
+		assertEquals("", console.run());
+		console.run("join Alice " + ALICE, "perms player Alice addPerm bukkit.command.reload");
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream data = new DataOutputStream(bytes);
 		for (String field : List.of("Permissions", "SHARED_CODE_PLACEHOLDER", "Dave", "0b5a1a55-0000-4000-8000-00000000da7e")) {

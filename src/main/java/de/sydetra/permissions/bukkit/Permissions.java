@@ -99,8 +99,8 @@ public class Permissions extends JavaPlugin {
 	
 	/**
 	 * Reads config.yml and permissions.yml from disk, writes missing default keys into both, then
-	 * reads both back. Any exception while saving or loading permissions.yml is ignored, and perm
-	 * keeps what was read.
+	 * reads both back. An exception while loading or saving permissions.yml is printed, and perm
+	 * keeps what it held; a permissions.yml that can't be read is not written over.
 	 */
 	public void loadConfigs() {
 		this.saveDefaultConfig();
@@ -109,12 +109,12 @@ public class Permissions extends JavaPlugin {
 		this.saveConfig();
 		this.reloadConfig();
 		try {
-			this.perm = YamlConfiguration.loadConfiguration(this.perm_file);
 			this.perm.addDefaults(this.perm_default);
 			this.perm.options().copyDefaults(true);
+			if(this.perm_file.exists()) this.perm.load(this.perm_file);
 			this.perm.save(this.perm_file);
 			this.perm.load(this.perm_file);
-		} catch (Exception e) {}
+		} catch (Exception e) { System.err.println(e.getMessage()); }
 	}
 	
 	/**
@@ -124,7 +124,7 @@ public class Permissions extends JavaPlugin {
 		this.reloadConfig();
 		try {
 			this.perm.load(this.perm_file);
-		} catch (Exception e) {}
+		} catch (Exception e) { System.err.println(e.getMessage()); }
 	}
 	
 	/**
@@ -134,7 +134,7 @@ public class Permissions extends JavaPlugin {
 		try {
 			this.perm.save(this.perm_file);
 			this.perm.load(this.perm_file);
-		} catch (Exception e) {}
+		} catch (Exception e) { System.err.println(e.getMessage()); }
 	}
 	
 	/**

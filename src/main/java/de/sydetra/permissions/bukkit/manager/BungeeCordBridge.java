@@ -47,7 +47,9 @@ public class BungeeCordBridge implements PluginMessageListener {
 		out.writeUTF(uuid);
 		
 		// Plugin messages travel through a connected player, so the first online one carries it.
+		// With nobody online there is no connection to send it through.
 		Player player = Iterables.getFirst(Bukkit.getOnlinePlayers(), null);
+		if(player == null) return;
 		
 		player.sendPluginMessage(Permissions.getInstance(), "BungeeCord", out.toByteArray());
 	}
