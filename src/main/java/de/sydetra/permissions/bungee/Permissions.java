@@ -28,7 +28,7 @@ public class Permissions extends Plugin {
 	public File perm_file = new File(BungeeCord.getInstance().getPluginsFolder() + "/Permissions" + "/" + "permissions.yml");
 	public Configuration perm = null;
 	public File config_file = new File(BungeeCord.getInstance().getPluginsFolder() + "/Permissions" + "/" + "config.yml");
-	public Configuration config = null;
+	public Configuration config = new Configuration();
 
 	public static String prefix = "§2[§aPermissions§2] §7";
 	public static String r_prefix = "§4[§cPermissions§4] §7";
@@ -107,6 +107,7 @@ public class Permissions extends Plugin {
 				ex.printStackTrace();
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 	

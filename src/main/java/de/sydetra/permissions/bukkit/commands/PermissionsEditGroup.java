@@ -167,8 +167,8 @@ public class PermissionsEditGroup {
 					// as 2147483648. Both cases land in the catch below, and no rank is stored.
 					int rank = Integer.parseInt(args[3]);
 					GroupManager.setRank(group, rank);
-					cs.sendMessage(Permissions.r_prefix+"You success setted the Rank of "+group+" to "+rank+".");
-				}catch(Exception ex) {
+					cs.sendMessage(Permissions.prefix+"You success setted the Rank of "+group+" to "+rank+".");
+				}catch(NumberFormatException ex) {
 					cs.sendMessage(Permissions.r_prefix+args[3]+" is not a Integer!");
 				}
 			}else {

@@ -171,12 +171,12 @@ public class PermissionsEditGroup {
 			if (GroupManager.getGroupsString().contains(group)) {
 				// Non-numeric input and values outside int range, such as "2147483648", throw here
 				// and are reported as not an integer. Negative values like "-1" parse and are
-				// stored. An exception from setRank also lands in this catch.
+				// stored.
 				try {
 					final int rank = Integer.parseInt(args[3]);
 					GroupManager.setRank(group, rank);
-					cs.sendMessage(new TextComponent(Permissions.r_prefix + "You success setted the Rank of " + group + " to " + rank + "."));
-				} catch (Exception ex) {
+					cs.sendMessage(new TextComponent(Permissions.prefix + "You success setted the Rank of " + group + " to " + rank + "."));
+				} catch (NumberFormatException ex) {
 					cs.sendMessage(new TextComponent(Permissions.r_prefix + args[3] + " is not a Integer!"));
 				}
 			} else {
