@@ -7,10 +7,11 @@ import de.sydetra.permissions.bungee.utils.BungeeCordBridge;
 import net.md_5.bungee.api.event.PreLoginEvent;
 import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.event.EventHandler;
+import net.md_5.bungee.event.EventPriority;
 
 public class PlayerLoginListener implements Listener
 {
-  @EventHandler(priority=64)
+  @EventHandler(priority=EventPriority.HIGHEST)
   public void onPlayerLogin(PreLoginEvent e)
   {
     // The UUID is looked up from the connecting name because a pre-login connection has no player

@@ -5,10 +5,11 @@ import de.sydetra.permissions.bungee.manager.PlayerManager;
 import net.md_5.bungee.api.event.PlayerDisconnectEvent;
 import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.event.EventHandler;
+import net.md_5.bungee.event.EventPriority;
 
 public class PlayerQuitListener implements Listener
 {
-  @EventHandler(priority=64)
+  @EventHandler(priority=EventPriority.HIGHEST)
   public void onPlayerQuit(PlayerDisconnectEvent e)
   {
     // Uses the player's own UUID rather than a name lookup, so it has to match the UUID used at
