@@ -72,7 +72,7 @@ public class PermissionsEditGroup {
 					return;
 				}
 				GroupManager.setDefault(group, def);
-				cs.sendMessage(Permissions.prefix+"You success set Default of Group "+group+" to "+String.valueOf(def)+".");
+				cs.sendMessage(Permissions.prefix+"You success set Default of Group "+group+" to "+def+".");
 			}else{
 				cs.sendMessage(Permissions.r_prefix+"The Group "+args[1]+" does not exists!");
 			}

@@ -23,7 +23,7 @@ public class PermissionsGroupInfo {
 				
 				cs.sendMessage(Permissions.prefix+"Group Info for §6"+group.getName());
 				
-				cs.sendMessage(Permissions.prefix+"Default: §6"+String.valueOf(group.isDefault()));
+				cs.sendMessage(Permissions.prefix+"Default: §6"+group.isDefault());
 				
 				cs.sendMessage(Permissions.prefix+"Prefix: §f"+group.getPrefix());
 				

@@ -53,7 +53,7 @@ public class GroupManager {
 		// getGroupFromString.
 		if (getGroupsString().contains(group)) {
 			if (FileMode.getMode() == Mode.File) {
-				Permissions.getInstance().perm.set("Groups." + group + ".Rank", rank.intValue());
+				Permissions.getInstance().perm.set("Groups." + group + ".Rank", rank);
 				Permissions.getInstance().savePerms();
 				Permissions.getInstance().reload();
 			} else if (FileMode.getMode() == Mode.SQL) {

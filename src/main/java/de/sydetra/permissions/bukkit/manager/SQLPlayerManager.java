@@ -10,7 +10,7 @@ public class SQLPlayerManager {
 	public static boolean hasInfo(String p) {
 		try {
 			ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player=?;", p);
-			if (rs.next() ? true : false) {
+			if (rs.next()) {
 				return true;
 			} else {
 				return false;
@@ -34,7 +34,7 @@ public class SQLPlayerManager {
 	public static boolean hasGroups(String p) {
 		try {
 			ResultSet rs = MySQL.Query("SELECT GroupName FROM Player_Groups WHERE Player=?;", p);
-			if (rs.next() ? true : false) {
+			if (rs.next()) {
 				return true;
 			} else {
 				return false;
@@ -48,7 +48,7 @@ public class SQLPlayerManager {
 	public static boolean hasGroup(String p, String group) {
 		try {
 			ResultSet rs = MySQL.Query("SELECT GroupName FROM Player_Groups WHERE Player=? AND GroupName=?;", p, group);
-			if (rs.next() ? true : false) {
+			if (rs.next()) {
 				return true;
 			} else {
 				return false;
@@ -98,7 +98,7 @@ public class SQLPlayerManager {
 	public static String getPrefix(String p) {
 		try {
 			ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player=?;", p);
-			if (!rs.next() ? true : false) {
+			if (!rs.next()) {
 				return "";
 			} else {
 				return rs.getString(1);
@@ -112,7 +112,7 @@ public class SQLPlayerManager {
 	public static boolean hasPrefix(String p) {
 		try {
 			ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player=?;", p);
-			if (rs.next() ? true : false) {
+			if (rs.next()) {
 				return !rs.getString(1).isEmpty();
 			} else {
 				return false;
@@ -136,7 +136,7 @@ public class SQLPlayerManager {
 	public static String getSuffix(String p) {
 		try {
 			ResultSet rs = MySQL.Query("SELECT Suffix FROM Player_Info WHERE Player=?;", p);
-			if (!rs.next() ? true : false) {
+			if (!rs.next()) {
 				return "";
 			} else {
 				return rs.getString(1);
@@ -150,7 +150,7 @@ public class SQLPlayerManager {
 	public static boolean hasSuffix(String p) {
 		try {
 			ResultSet rs = MySQL.Query("SELECT Suffix FROM Player_Info WHERE Player=?;", p);
-			if (rs.next() ? true : false) {
+			if (rs.next()) {
 				return !rs.getString(1).isEmpty();
 			} else {
 				return false;

@@ -74,7 +74,7 @@ public class PermissionsEditGroup {
 					return;
 				}
 				GroupManager.setDefault(group, def);
-				cs.sendMessage(new TextComponent(Permissions.prefix + "You success set Default of Group " + group + " to " + String.valueOf(def) + "."));
+				cs.sendMessage(new TextComponent(Permissions.prefix + "You success set Default of Group " + group + " to " + def + "."));
 			} else {
 				cs.sendMessage(new TextComponent(Permissions.r_prefix + "The Group " + args[1] + " does not exists!"));
 			}

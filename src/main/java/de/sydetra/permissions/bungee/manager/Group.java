@@ -25,7 +25,7 @@ public class Group
     // The given list is stored as is, so the caller and this group share it.
     this.permissions = permissions;
     this.name = name;
-    this.def = def.booleanValue();
+    this.def = def;
     if (FileMode.getMode() == FileMode.Mode.File)
     {
       // A missing Prefix or Suffix key leaves the empty-string default.

@@ -41,7 +41,7 @@ public class GroupManager
   {
     if (FileMode.getMode() == FileMode.Mode.File)
     {
-      Permissions.getInstance().perm.set("Groups." + group + ".Default", Boolean.valueOf(false));
+      Permissions.getInstance().perm.set("Groups." + group + ".Default", false);
       Permissions.getInstance().perm.set("Groups." + group + ".Prefix", "");
       Permissions.getInstance().perm.set("Groups." + group + ".Suffix", "");
       Permissions.getInstance().perm.set("Groups." + group + ".Inheritance", "");
@@ -62,7 +62,7 @@ public class GroupManager
     if (getGroupsString().contains(group)) {
       if (FileMode.getMode() == FileMode.Mode.File)
       {
-        Permissions.getInstance().perm.set("Groups." + group + ".Rank", rank.intValue());
+        Permissions.getInstance().perm.set("Groups." + group + ".Rank", rank);
         Permissions.getInstance().savePerms();
         Permissions.getInstance().reload();
       }
@@ -103,7 +103,7 @@ public class GroupManager
       for (String group : getGroupsString())
       {
         int rank = getRank(group);
-        out.put(group, Integer.valueOf(rank));
+        out.put(group, rank);
       }
       // The TreeMap gives name order, and the stable sort keeps it among equal ranks: highest rank
       // first, e.g. Admin=5, Guest=0, Mod=0 gives [Admin, Guest, Mod].
@@ -309,7 +309,7 @@ public class GroupManager
           }
         }
         // The constructor adds the group to the registry, so nothing is added here.
-        new Group(group, permissions, Boolean.valueOf(default_G));
+        new Group(group, permissions, default_G);
         System.out.println("[Permissions] Loaded Group " + group + ".");
       }
     }
@@ -331,7 +331,7 @@ public class GroupManager
             }
           }
         }
-        new Group(group, permissions, Boolean.valueOf(default_G));
+        new Group(group, permissions, default_G);
         System.out.println("[Permissions] Loaded Group " + group);
       }
     }

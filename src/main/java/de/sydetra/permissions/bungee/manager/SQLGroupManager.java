@@ -92,7 +92,7 @@ public class SQLGroupManager {
 
     public static void createInfo(final String group, final Boolean def, final String prefix, final String suffix, final Integer rank) {
         int def_int = 0;
-        if(def == true) def_int = 1;
+        if(def) def_int = 1;
         try {
             if(!hasInfo(group)) {
                 MySQL.Update("INSERT INTO Groups_Info (GroupName, Def, Prefix, Suffix, Rank) values (?, ?, ?, ?, ?);", group, def_int, prefix, suffix, rank);
