@@ -169,7 +169,7 @@ public class Permissions extends JavaPlugin {
 		}
 		System.out.println("[Permissions] Current Mode: " + FileMode.getMode().toString());
 		GroupManager.loadGroups();
-		for(Player p2: Bukkit.getOnlinePlayers()) PlayerManager.loadPermissions(p2);
+		for(Player pl: Bukkit.getOnlinePlayers()) PlayerManager.loadPermissions(pl);
 	}
 	
 	/**

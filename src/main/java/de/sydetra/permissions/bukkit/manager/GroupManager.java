@@ -86,19 +86,19 @@ public class GroupManager {
 	public static ArrayList<String> getRankOrder() {
 		if (FileMode.getMode() == Mode.File) {
 			ArrayList<String> output = new ArrayList<String>();
-			HashMap<String, Integer> out = new HashMap<>();
+			HashMap<String, Integer> ranks = new HashMap<>();
 
 			for (String group : getGroupsString()) {
 				int rank = getRank(group);
-				out.put(group, rank);
+				ranks.put(group, rank);
 			}
 			TreeMap<String, Integer> map = new TreeMap<>();
-			map.putAll(out);
+			map.putAll(ranks);
 			for (String s : map.keySet()) {
 				output.add(s);
 			}
 			// Highest rank first; equal ranks keep name order
-			output.sort((a, b) -> Integer.compare(out.get(b), out.get(a)));
+			output.sort((a, b) -> Integer.compare(ranks.get(b), ranks.get(a)));
 			return output;
 		} else if (FileMode.getMode() == Mode.SQL) {
 			// In SQL mode the database orders ties, not this method.

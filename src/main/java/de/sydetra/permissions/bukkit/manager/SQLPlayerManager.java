@@ -7,9 +7,9 @@ import java.util.ArrayList;
 
 public class SQLPlayerManager {
 
-	public static boolean hasInfo(String p) {
+	public static boolean hasInfo(String uuid) {
 		try {
-			ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player=?;", p);
+			ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player=?;", uuid);
 			if (rs.next()) {
 				return true;
 			} else {
@@ -21,19 +21,19 @@ public class SQLPlayerManager {
 		return false;
 	}
 	
-	public static void createInfo(String p, String prefix, String suffix) {
+	public static void createInfo(String uuid, String prefix, String suffix) {
 		try {
-			if (!hasInfo(p)) {
-				MySQL.Update("INSERT INTO Player_Info (Player, Prefix, Suffix) values (?, ?, ?);", p, prefix, suffix);			
+			if (!hasInfo(uuid)) {
+				MySQL.Update("INSERT INTO Player_Info (Player, Prefix, Suffix) values (?, ?, ?);", uuid, prefix, suffix);			
 			}
 		} catch (Exception ex) {
 			System.err.println(ex.getMessage());
 		}
 	}
 	
-	public static boolean hasGroups(String p) {
+	public static boolean hasGroups(String uuid) {
 		try {
-			ResultSet rs = MySQL.Query("SELECT GroupName FROM Player_Groups WHERE Player=?;", p);
+			ResultSet rs = MySQL.Query("SELECT GroupName FROM Player_Groups WHERE Player=?;", uuid);
 			if (rs.next()) {
 				return true;
 			} else {
@@ -45,9 +45,9 @@ public class SQLPlayerManager {
 		return false;
 	}
 	
-	public static boolean hasGroup(String p, String group) {
+	public static boolean hasGroup(String uuid, String group) {
 		try {
-			ResultSet rs = MySQL.Query("SELECT GroupName FROM Player_Groups WHERE Player=? AND GroupName=?;", p, group);
+			ResultSet rs = MySQL.Query("SELECT GroupName FROM Player_Groups WHERE Player=? AND GroupName=?;", uuid, group);
 			if (rs.next()) {
 				return true;
 			} else {
@@ -59,10 +59,10 @@ public class SQLPlayerManager {
 		return false;
 	}
 	
-	public static void addGroup(String p, String group) {
+	public static void addGroup(String uuid, String group) {
 		try {
-			if (!hasGroup(p, group)) {
-				MySQL.Update("INSERT INTO Player_Groups (Player, GroupName) values (?, ?);", p, group);
+			if (!hasGroup(uuid, group)) {
+				MySQL.Update("INSERT INTO Player_Groups (Player, GroupName) values (?, ?);", uuid, group);
 				Permissions.getInstance().reload();
 			}
 		} catch (Exception ex) {
@@ -70,19 +70,19 @@ public class SQLPlayerManager {
 		}
 	}
 	
-	public static void removeGroup(String p, String group) {
+	public static void removeGroup(String uuid, String group) {
 		try {
-			MySQL.Update("DELETE FROM Player_Groups WHERE Player=? AND GroupName=?;", p, group);
+			MySQL.Update("DELETE FROM Player_Groups WHERE Player=? AND GroupName=?;", uuid, group);
 			Permissions.getInstance().reload();
 		} catch (Exception ex) {
 			System.err.println(ex.getMessage());
 		}
 	}
 	
-	public static ArrayList<String> getGroups(String p) {
+	public static ArrayList<String> getGroups(String uuid) {
 		ArrayList<String> output = new ArrayList<String>();
 		try {
-			ResultSet rs = MySQL.Query("SELECT GroupName FROM Player_Groups WHERE Player=?;", p);
+			ResultSet rs = MySQL.Query("SELECT GroupName FROM Player_Groups WHERE Player=?;", uuid);
 			while (rs.next()) {
 				if (!output.contains(rs.getString(1))) {
 					output.add(rs.getString(1));
@@ -95,9 +95,9 @@ public class SQLPlayerManager {
 		return output;
 	}
 	
-	public static String getPrefix(String p) {
+	public static String getPrefix(String uuid) {
 		try {
-			ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player=?;", p);
+			ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player=?;", uuid);
 			if (!rs.next()) {
 				return "";
 			} else {
@@ -109,9 +109,9 @@ public class SQLPlayerManager {
 		return "";
 	}
 	
-	public static boolean hasPrefix(String p) {
+	public static boolean hasPrefix(String uuid) {
 		try {
-			ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player=?;", p);
+			ResultSet rs = MySQL.Query("SELECT Prefix FROM Player_Info WHERE Player=?;", uuid);
 			if (rs.next()) {
 				return !rs.getString(1).isEmpty();
 			} else {
@@ -123,19 +123,19 @@ public class SQLPlayerManager {
 		return false;
 	}
 	
-	public static void setPrefix(String p, String prefix) {
-		createInfo(p, prefix, "");
+	public static void setPrefix(String uuid, String prefix) {
+		createInfo(uuid, prefix, "");
 		try {
-			MySQL.Update("UPDATE Player_Info SET Prefix=? WHERE Player=?;", prefix, p);
+			MySQL.Update("UPDATE Player_Info SET Prefix=? WHERE Player=?;", prefix, uuid);
 			Permissions.getInstance().reload();
 		} catch (Exception ex) {
 			System.err.println(ex.getMessage());
 		}
 	}
 	
-	public static String getSuffix(String p) {
+	public static String getSuffix(String uuid) {
 		try {
-			ResultSet rs = MySQL.Query("SELECT Suffix FROM Player_Info WHERE Player=?;", p);
+			ResultSet rs = MySQL.Query("SELECT Suffix FROM Player_Info WHERE Player=?;", uuid);
 			if (!rs.next()) {
 				return "";
 			} else {
@@ -147,9 +147,9 @@ public class SQLPlayerManager {
 		return "";
 	}
 	
-	public static boolean hasSuffix(String p) {
+	public static boolean hasSuffix(String uuid) {
 		try {
-			ResultSet rs = MySQL.Query("SELECT Suffix FROM Player_Info WHERE Player=?;", p);
+			ResultSet rs = MySQL.Query("SELECT Suffix FROM Player_Info WHERE Player=?;", uuid);
 			if (rs.next()) {
 				return !rs.getString(1).isEmpty();
 			} else {
@@ -161,47 +161,47 @@ public class SQLPlayerManager {
 		return false;
 	}
 	
-	public static void setSuffix(String p, String suffix) {
-		createInfo(p, "", suffix);
+	public static void setSuffix(String uuid, String suffix) {
+		createInfo(uuid, "", suffix);
 		try {
-			MySQL.Update("UPDATE Player_Info SET Suffix=? WHERE Player=?;", suffix, p);
+			MySQL.Update("UPDATE Player_Info SET Suffix=? WHERE Player=?;", suffix, uuid);
 			Permissions.getInstance().reload();
 		} catch (Exception ex) {
 			System.err.println(ex.getMessage());
 		}
 	}
 
-	public static void addPerm(String p, String perm) {
+	public static void addPerm(String uuid, String perm) {
 		try {
-			MySQL.Update("INSERT INTO Permissions_Player (Player, Permission) values (?, ?);", p, perm);
+			MySQL.Update("INSERT INTO Permissions_Player (Player, Permission) values (?, ?);", uuid, perm);
 			Permissions.getInstance().reload();
 		} catch (Exception ex) {
 			System.err.println(ex.getMessage());
 		}
 	}
 
-	public static void removePerm(String p, String perm) {
+	public static void removePerm(String uuid, String perm) {
 		try {
-			MySQL.Update("DELETE FROM Permissions_Player WHERE Player=? AND Permission=?;", p, perm);
+			MySQL.Update("DELETE FROM Permissions_Player WHERE Player=? AND Permission=?;", uuid, perm);
 			Permissions.getInstance().reload();
 		} catch (Exception ex) {
 			System.err.println(ex.getMessage());
 		}
 	}
 	
-	public static void removePerms(String p) {
+	public static void removePerms(String uuid) {
 		try {
-			MySQL.Update("DELETE FROM Permissions_Player WHERE Player=?;", p);
+			MySQL.Update("DELETE FROM Permissions_Player WHERE Player=?;", uuid);
 			Permissions.getInstance().reload();
 		} catch (Exception ex) {
 			System.err.println(ex.getMessage());
 		}
 	}
 
-	public static ArrayList<String> getPerms(String p) {
+	public static ArrayList<String> getPerms(String uuid) {
 		ArrayList<String> output = new ArrayList<String>();
 		try {
-			ResultSet rs = MySQL.Query("SELECT Permission FROM Permissions_Player WHERE Player=?;", p);
+			ResultSet rs = MySQL.Query("SELECT Permission FROM Permissions_Player WHERE Player=?;", uuid);
 			while (rs.next()) {
 				output.add(rs.getString(1));
 			}

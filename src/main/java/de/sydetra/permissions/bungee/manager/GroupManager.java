@@ -5,7 +5,6 @@ import de.sydetra.permissions.bungee.Permissions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -99,20 +98,20 @@ public class GroupManager
     if (FileMode.getMode() == FileMode.Mode.File)
     {
       ArrayList<String> output = new ArrayList<>();
-      HashMap<String, Integer> out = new HashMap<>();
+      HashMap<String, Integer> ranks = new HashMap<>();
       for (String group : getGroupsString())
       {
         int rank = getRank(group);
-        out.put(group, rank);
+        ranks.put(group, rank);
       }
       // The TreeMap gives name order, and the stable sort keeps it among equal ranks: highest rank
       // first, e.g. Admin=5, Guest=0, Mod=0 gives [Admin, Guest, Mod].
       TreeMap<String, Integer> map = new TreeMap<>();
-      map.putAll(out);
+      map.putAll(ranks);
       for (String s : map.keySet()) {
         output.add(s);
       }
-      output.sort((a, b) -> Integer.compare(out.get(b), out.get(a)));
+      output.sort((a, b) -> Integer.compare(ranks.get(b), ranks.get(a)));
       return output;
     }
     if (FileMode.getMode() == FileMode.Mode.SQL) {
@@ -343,9 +342,9 @@ public class GroupManager
    */
   public static Group getGroupFromString(String name)
   {
-    for (Group groups : getGroups()) {
-      if (groups.getName().equalsIgnoreCase(name)) {
-        return groups;
+    for (Group g : getGroups()) {
+      if (g.getName().equalsIgnoreCase(name)) {
+        return g;
       }
     }
     return null;
@@ -358,10 +357,7 @@ public class GroupManager
   {
     ArrayList<String> output = new ArrayList<>();
 
-    Iterator<Group> iterator = getGroups().iterator();
-    while (iterator.hasNext())
-    {
-      Group group = iterator.next();
+    for (Group group : getGroups()) {
       output.add(group.getName());
     }
     return output;

@@ -234,12 +234,12 @@ public class PlayerManager {
 			}
 		} else if (FileMode.getMode() == FileMode.Mode.SQL) {
 			if (SQLPlayerManager.hasPrefix(uuid)) {
-				String prefix1 = SQLPlayerManager.getPrefix(uuid);
-				if (prefix1 != null) {
+				String playerPrefix = SQLPlayerManager.getPrefix(uuid);
+				if (playerPrefix != null) {
 					try {
-						prefix = ChatColor.translateAlternateColorCodes('&', prefix1);
+						prefix = ChatColor.translateAlternateColorCodes('&', playerPrefix);
 					} catch (Exception ex) {
-						prefix = prefix1;
+						prefix = playerPrefix;
 					}
 				} else {
 					if (GroupManager.getGroupsString().contains(getHighestGroup(uuid))) {
