@@ -23,8 +23,7 @@ public class PermissionsPlayerInfo {
 				for (Group g : PlayerManager.getGroups(uuid)) {
 					cs.sendMessage(new TextComponent(Permissions.prefix + "- §6" + g.getName()));
 				}
-				// Prefix and suffix are shown as returned, without the '&' translation the edit
-				// commands apply to their echo.
+				// Prefix and suffix come with their '&' colour codes already translated.
 				cs.sendMessage(new TextComponent(Permissions.prefix + "Prefix: §f" + PlayerManager.getPrefix(uuid)));
 				cs.sendMessage(new TextComponent(Permissions.prefix + "Suffix: §f" + PlayerManager.getSuffix(uuid)));
 				cs.sendMessage(new TextComponent(Permissions.prefix + "Extra Permissions:"));

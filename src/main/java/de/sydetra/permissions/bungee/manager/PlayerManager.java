@@ -216,8 +216,7 @@ public class PlayerManager {
 		String prefix = "";
 
 		// The player's own prefix wins. If there is none, the highest group's prefix is used, then
-		// the first group's. Only the player's own value gets '&' colour codes translated. A group
-		// prefix is returned as stored.
+		// the first group's. '&' colour codes come translated, the group's by Group.getPrefix.
 		if (FileMode.getMode() == FileMode.Mode.File) {
 			if (Permissions.getInstance().perm.contains("Players." + uuid + ".Prefix")) {
 				try {
