@@ -7,6 +7,7 @@ package standin;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,11 +36,11 @@ public class MojangProfileApi {
 				}
 			}
 			if (body == null) {
-				exchange.sendResponseHeaders(204, -1);
+				exchange.sendResponseHeaders(HttpURLConnection.HTTP_NO_CONTENT, -1);
 			} else {
 				byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 				exchange.getResponseHeaders().set("Content-Type", "application/json");
-				exchange.sendResponseHeaders(200, bytes.length);
+				exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
 				try (OutputStream out = exchange.getResponseBody()) {
 					out.write(bytes);
 				}

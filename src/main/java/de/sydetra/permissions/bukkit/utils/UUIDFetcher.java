@@ -27,7 +27,7 @@ public class UUIDFetcher {
 		try {
 			URL url = new URL(System.getProperty("permissions.mojangApi", "https://api.mojang.com") + "/users/profiles/minecraft/" + name);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
-			if (con.getResponseCode() != 200) {
+			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IllegalArgumentException("No UUID for " + name + " (" + con.getResponseCode() + ")");
 			}
 			JsonObject profile = JsonParser.parseReader(new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
